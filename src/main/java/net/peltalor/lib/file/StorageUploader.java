@@ -10,7 +10,7 @@ public class StorageUploader {
     private MultipartFile uploadFile;
     private String uploadName;
 
-    protected UploadFileInfo uploadFileInfo;
+    protected UploadFileInfo uploadFileInfo = new UploadFileInfo();
 
     public StorageUploader(UploadOptions uploadOptions) {
         basePath = uploadOptions.getBasePath();
