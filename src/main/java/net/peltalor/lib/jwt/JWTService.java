@@ -44,10 +44,10 @@ public class JWTService {
 		return Jwts.builder()
 				.setHeaderParam("typ", "JWT")
 				.setHeaderParam("alg", "HS256")
+				.setClaims(claims)
 				.setIssuer(ISS)
 				.setIssuedAt(now)
 				.setExpiration(exp)
-				.setClaims(claims)
 				.signWith(createKey(SECRET_KEY),SignatureAlgorithm.HS256)
 				.compact(); 
 	}
