@@ -235,9 +235,8 @@ public class CommonUtil {
 	 */
 	@SuppressWarnings("rawtypes")
 	public static boolean checkIsNull(HttpServletRequest request,String headerKey) {
-		// Servlet getHeader matches names case-insensitively, but the loop below uses exact
-		// equals. An empty value is reported as missing only when getHeaderNames returns the name
-		// in the same case as headerKey.
+		// Header names are case-insensitive, as in servlet getHeader, so the loop below compares
+		// them ignoring case; an empty value is reported as missing.
 		String header = request.getHeader(headerKey);
 		if(header==null) {		// NULL CHECK
 			return true;
@@ -245,7 +244,7 @@ public class CommonUtil {
 		Enumeration headerNames = request.getHeaderNames();
 		while(headerNames.hasMoreElements()){
 			String headerName = (String)headerNames.nextElement();
-			if(headerName.equals(headerKey)) {
+			if(headerName.equalsIgnoreCase(headerKey)) {
 				String headerValue= request.getHeader(headerName);
 				if(headerValue==null||headerValue.equals("")) {
 					return true;
@@ -305,8 +304,8 @@ public class CommonUtil {
 	            return "ANDROID";
 	        }
         }
-        if(!getIsMobile(request)) {
-	        String t_os = (System.getProperty("os.name")).toLowerCase();
+        if(t_agent!=null&&!getIsMobile(request)) {
+	        String t_os = t_agent.toLowerCase();
 	        // Nomal Device
 	        if(t_os.indexOf("win") > -1){
 	            result = "WINDOWS";

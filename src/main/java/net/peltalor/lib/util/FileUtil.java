@@ -51,18 +51,18 @@ public class FileUtil {
 			float imgRatio=1f;
 			int imgWidth = img.getWidth(null);
 			int imgHeight = img.getHeight(null);
-			// Image pixels are used as points, and each oversized side is clamped to the page on
-			// its own: a 1190 x 500 image is drawn at 595 x 500.
+			// Image pixels are used as points, and an oversized image is scaled by one ratio to fit
+			// the page, keeping its aspect ratio: a 1190 x 500 image is drawn at 595 x 250.
 			if(pageWidth<imgWidth) {
 				// 이미지 너비가 크다면 페이지 사이즈에 맞춤
 				imgRatio = (float)imgWidth / (float)pageWidth;
-				imgWidth = Math.round(imgWidth / imgRatio);
 			}
-			if(pageHeight<imgHeight) {
+			if(pageHeight<imgHeight / imgRatio) {
 				// 이미지 높이가 크다면 페이지 사이즈에 맞춤
 				imgRatio = (float)imgHeight / (float)pageHeight;
-				imgHeight = Math.round(imgHeight / imgRatio);
 			}
+			imgWidth = Math.round(imgWidth / imgRatio);
+			imgHeight = Math.round(imgHeight / imgRatio);
 			
 			PDPageContentStream contents = new PDPageContentStream(doc, page);
 			// The PDF origin is the lower-left corner, so a shorter image sits at the bottom of

@@ -71,7 +71,9 @@ class CommonUtilTest {
 
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addHeader("token", "abc");
-		assertFalse(CommonUtil.checkIsNull(request, "token"));
+		request.addHeader("authorization", "");
+		assertFalse(CommonUtil.checkIsNull(request, "Token"));
+		assertTrue(CommonUtil.checkIsNull(request, "Authorization"));
 		assertTrue(CommonUtil.checkIsNull(request, "missing"));
 
 		MockMultipartHttpServletRequest mRequest = new MockMultipartHttpServletRequest();
@@ -100,6 +102,22 @@ class CommonUtilTest {
 		assertFalse(CommonUtil.getIsMobile(desktop));
 		assertEquals("CHROME", CommonUtil.getBrowser(desktop));
 		assertNull(CommonUtil.getBrowser(new MockHttpServletRequest()));
+	}
+
+	@Test
+	void osIsReadFromTheClientsUserAgent() throws Exception {
+		Map<String, String> agents = Map.of(
+				"Mozilla/5.0 (Linux; Android 14; SM-S918N) AppleWebKit/537.36 Chrome/120.0 Mobile Safari/537.36", "ANDROID",
+				"Mozilla/5.0 (iPhone; CPU iPhone OS 17_0 like Mac OS X) AppleWebKit/605.1.15 Mobile/15E148", "IOS",
+				"Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 Chrome/120.0 Safari/537.36", "WINDOWS",
+				"Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/605.1.15 Version/17.0 Safari/605.1.15", "MAC",
+				"Mozilla/5.0 (X11; Linux x86_64; rv:121.0) Gecko/20100101 Firefox/121.0", "LINUX");
+		for (Map.Entry<String, String> agent : agents.entrySet()) {
+			MockHttpServletRequest request = new MockHttpServletRequest();
+			request.addHeader("User-Agent", agent.getKey());
+			assertEquals(agent.getValue(), CommonUtil.getOs(request), agent.getKey());
+		}
+		assertNull(CommonUtil.getOs(new MockHttpServletRequest()));
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockMultipartFile;
@@ -68,5 +71,33 @@ class FileUtilTest {
 		assertFalse(FileUtil.checkImageFile(text));
 		assertNull(FileUtil.getImgFileInfo(text));
 		assertFalse(FileUtil.checkImageFile(new MockMultipartFile("f", "x".getBytes())));
+	}
+
+	@Test
+	void makeImgPdfFitsAWideImageToOneA4PageKeepingItsAspect() throws Exception {
+		File image = dir.resolve("wide.png").toFile();
+		Files.write(image.toPath(), png(1190, 500));
+		File thumb = dir.resolve("wide.png@thumb768").toFile();
+		Files.write(thumb.toPath(), png(10, 10));
+
+		File pdf = FileUtil.makeImgPdf(image, dir.resolve("wide.pdf").toString());
+		assertFalse(image.exists());
+		assertFalse(thumb.exists());
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			assertEquals(1, doc.getNumberOfPages());
+			assertEquals(PDRectangle.A4.getWidth(), doc.getPage(0).getMediaBox().getWidth());
+			// 72 dpi 로 그리면 1 point 가 1 pixel: 검게 그려진 이미지의 상자를 잰다
+			BufferedImage page = new PDFRenderer(doc).renderImage(0);
+			int width = 0;
+			int height = 0;
+			for (int x = 0; x < page.getWidth(); x++)
+				if ((page.getRGB(x, page.getHeight() - 1) & 0xffffff) == 0)
+					width++;
+			for (int y = 0; y < page.getHeight(); y++)
+				if ((page.getRGB(0, y) & 0xffffff) == 0)
+					height++;
+			assertEquals(595, width, 1);
+			assertEquals(250, height, 1);
+		}
 	}
 }
