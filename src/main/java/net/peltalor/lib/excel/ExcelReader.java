@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.dhatim.fastexcel.reader.Cell;
 import org.dhatim.fastexcel.reader.ReadableWorkbook;
 import org.dhatim.fastexcel.reader.Row;
 import org.dhatim.fastexcel.reader.Sheet;
@@ -44,11 +45,8 @@ public class ExcelReader {
 								Map<String, Object> rowData = new HashMap<String, Object>();
 								for(int h=0; h<headers.size(); h++) {
 									String header = headers.get(h);
-									int cellNum = h;
-									if(r.getCell(h)==null) {
-										cellNum = cellNum+1;
-									}
-									Object value = r.getCell(cellNum).getValue();
+									// 빈 칸은 null 로 읽는다
+									Object value = r.getOptionalCell(h).map(Cell::getValue).orElse(null);
 									rowData.put(header, value);
 								}
 								

@@ -109,7 +109,9 @@ class S3Uploader extends StorageUploader {
             String contentDisposition =  this.contentDispositionPrefix + "; filename=\"" + UriEncoder.encode(newFileName) + "\"" ;
 
             PutObjectRequest putReq = PutObjectRequest.builder().bucket(bucketName).key(uploadKey).contentDisposition(contentDisposition).contentType(mimeType).build();
-            s3.putObject(putReq, RequestBody.fromInputStream(is, size));
+            try (is) {
+                s3.putObject(putReq, RequestBody.fromInputStream(is, size));
+            }
 
             return getUploadFileInfo();
         }

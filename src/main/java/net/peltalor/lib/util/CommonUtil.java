@@ -1,6 +1,8 @@
 package net.peltalor.lib.util;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -454,7 +456,9 @@ public class CommonUtil {
         	while(keyIter.hasNext()) {
         		String key = keyIter.next();
         		// Only the first value of a repeated key is kept: ?a=1&a=2 yields a=1.
-        		urlParam.put(key, params.getFirst(key));
+        		String value = params.getFirst(key);
+        		// The query string arrives percent-encoded, so keys and values are decoded here.
+        		urlParam.put(URLDecoder.decode(key, StandardCharsets.UTF_8), value==null ? null : URLDecoder.decode(value, StandardCharsets.UTF_8));
         	}
         }
         return urlParam;

@@ -78,6 +78,7 @@ public class ConnUtil {
 			while((line = br.readLine()) != null) {
 				result += line;
 			}
+			br.close();
 			Gson gson = new Gson();
 			// Gson reads untyped JSON numbers as Double, so 5 arrives as 5.0. Response lines are
 			// joined without line breaks.

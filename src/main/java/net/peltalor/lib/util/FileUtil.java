@@ -71,10 +71,11 @@ public class FileUtil {
 			contents.close();
 			// Saving happens before the deletes, so the source image survives a failed save.
 			doc.save(pdfDir);
+			doc.close();
 			// 원본파일과 이미지 썸네일 파일 삭제
 			imgFile.delete();
 			String thumbPath = imgFile.getAbsolutePath();
-			thumbPath = thumbPath.substring(0,thumbPath.lastIndexOf("/"));
+			thumbPath = thumbPath.substring(0,thumbPath.lastIndexOf(File.separator));
 			File thumbFile = new File(thumbPath + File.separator + imgFile.getName() + "@thumb768");
 			if(thumbFile.exists()) {
 				thumbFile.delete();
@@ -111,7 +112,6 @@ public class FileUtil {
 		
 		String toStr = new String(buff);
 		byte[] b64dec = Base64.getDecoder().decode(toStr);
-		FileOutputStream fos = null;
 		
 		// Missing parent folders are created.
 		File fileDir = new File(filePath);
@@ -120,15 +120,14 @@ public class FileUtil {
 			fileDir.mkdirs();
 		}
 		File destFile = new File(filePath,fileName);
-		try {
-			fos = new FileOutputStream(destFile);
+		try (FileOutputStream fos = new FileOutputStream(destFile)) {
 			fos.write(b64dec); 
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
-		// True whenever the file exists, which includes a file left behind by a failed write.
+		// A failed write returns false above, so this is true once the file is written.
 		if(destFile.exists()) {
 			return true;
 		}else {
@@ -153,28 +152,24 @@ public class FileUtil {
 	public static boolean createFile(File file,File targetFile) throws Exception {
 		// Copies in 1 KB chunks; an existing target is overwritten.
 		byte[] buf = new byte[1024];
-		FileInputStream fis = new FileInputStream(file);
-		FileOutputStream fo = new FileOutputStream(targetFile);
-		int read = 0;
-		while((read=fis.read(buf,0,buf.length)) != -1) {
-			fo.write(buf,0,read);
+		try (FileInputStream fis = new FileInputStream(file); FileOutputStream fo = new FileOutputStream(targetFile)) {
+			int read = 0;
+			while((read=fis.read(buf,0,buf.length)) != -1) {
+				fo.write(buf,0,read);
+			}
 		}
-		fis.close();
-		fo.close();
 		
 		return targetFile.exists();
 	}
 	//MultipartFile 파일 복사 기능
 	public static boolean createFile(MultipartFile mFile,File targetFile) throws Exception {
 		byte[] buf = new byte[1024];
-		InputStream is = mFile.getInputStream();
-		FileOutputStream fo = new FileOutputStream(targetFile);
-		int read = 0;
-		while((read=is.read(buf,0,buf.length)) != -1) {
-			fo.write(buf,0,read);
+		try (InputStream is = mFile.getInputStream(); FileOutputStream fo = new FileOutputStream(targetFile)) {
+			int read = 0;
+			while((read=is.read(buf,0,buf.length)) != -1) {
+				fo.write(buf,0,read);
+			}
 		}
-		is.close();
-		fo.close();
 		
 		return targetFile.exists();
 	}
@@ -189,18 +184,18 @@ public class FileUtil {
 	}
 	//해시코드값 추출(BYTE)
 	public static byte[] createChecksum(String fullPath) throws Exception{
-		InputStream fis = new FileInputStream(fullPath);
 		byte[] buffer = new byte[1024];
         // Reads the whole file in 1 KB chunks into an MD5 digest; the result is always 16 bytes.
         MessageDigest complete = MessageDigest.getInstance("MD5");
         int numRead;
-        do {
-            numRead = fis.read(buffer);
-            if(numRead > 0) {
-                complete.update(buffer,0,numRead);
-            }
-        }while(numRead != -1);
-        fis.close();
+        try (InputStream fis = new FileInputStream(fullPath)) {
+            do {
+                numRead = fis.read(buffer);
+                if(numRead > 0) {
+                    complete.update(buffer,0,numRead);
+                }
+            }while(numRead != -1);
+        }
         return complete.digest();
 	}
 	//해시코드값 추출(HEX)
@@ -227,11 +222,15 @@ public class FileUtil {
 	}
 	//File 인스턴스
 	public static boolean checkImageFile(File file) throws Exception{
-		return FileUtil.checkImageFile(new FileInputStream(file));
+		try (InputStream is = new FileInputStream(file)) {
+			return FileUtil.checkImageFile(is);
+		}
 	}
 	//MultiPartFile 인스턴스
 	public static boolean checkImageFile(MultipartFile file) throws Exception{
-		return FileUtil.checkImageFile(file.getInputStream());
+		try (InputStream is = file.getInputStream()) {
+			return FileUtil.checkImageFile(is);
+		}
 	}
 	
 	//이미지 파일 정보 알아내기
@@ -255,7 +254,9 @@ public class FileUtil {
 		// checkImageFile consumes its own stream, so a new one is opened to read the size. Returns
 		// null when the file is missing or not an image.
 		if(file.exists()&&FileUtil.checkImageFile(file)) {
-			imgInfo = FileUtil.getImgFileInfo(new FileInputStream(file));
+			try (InputStream is = new FileInputStream(file)) {
+				imgInfo = FileUtil.getImgFileInfo(is);
+			}
 		}
 		return imgInfo;
 	}
@@ -264,7 +265,9 @@ public class FileUtil {
 		Map<String, Object> imgInfo = null;
 		// Returns null when the upload is not a readable image.
 		if(FileUtil.checkImageFile(file)) {
-			imgInfo = FileUtil.getImgFileInfo(file.getInputStream());
+			try (InputStream is = file.getInputStream()) {
+				imgInfo = FileUtil.getImgFileInfo(is);
+			}
 		}
 		return imgInfo;
 	}

@@ -1,6 +1,7 @@
 package net.peltalor.lib.excel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
@@ -71,5 +72,23 @@ class ExcelTest {
 		reader.setReadRowNum(1);
 		Map<String, Object> data = reader.getData(new MockMultipartFile("file", response.getContentAsByteArray()));
 		assertEquals("[{a=7, b=x}]", data.get("sheet1").toString());
+	}
+
+	@Test
+	void anEmptyCellReadsAsNullUnderItsOwnHeader() throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		ExcelWriter writer = new ExcelWriter(response);
+		writer.setValue(0, 0, "a1");
+		writer.setValue(0, 2, "c1");
+		writer.setValue(0, 3, "d1");
+		writer.create(response, "gap");
+
+		ExcelReader reader = new ExcelReader(Arrays.asList("a", "b", "c"));
+		Map<String, Object> data = reader.getData(new MockMultipartFile("file", response.getContentAsByteArray()));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> row = ((List<Map<String, Object>>) data.get("sheet1")).get(0);
+		assertEquals("a1", row.get("a"));
+		assertNull(row.get("b"));
+		assertEquals("c1", row.get("c"));
 	}
 }

@@ -135,5 +135,7 @@ class CommonUtilTest {
 		assertNull(CommonUtil.getUrlParams(request));
 		request.setQueryString("page=2&sort=name&page=3");
 		assertEquals(Map.of("page", "2", "sort", "name"), CommonUtil.getUrlParams(request));
+		request.setQueryString("name=%ED%99%8D+gil%2B1");
+		assertEquals(Map.of("name", "홍 gil+1"), CommonUtil.getUrlParams(request));
 	}
 }

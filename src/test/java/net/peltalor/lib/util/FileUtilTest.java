@@ -8,12 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -39,6 +42,9 @@ class FileUtilTest {
 		assertEquals("hello", Files.readString(dir.resolve("new/a.txt")));
 		assertTrue(FileUtil.binaryToFile("data:text/plain;base64," + base64, dir.toString(), "b.txt"));
 		assertEquals("hello", Files.readString(dir.resolve("b.txt")));
+		// 쓰지 못하면 false: 같은 이름의 폴더가 있는 경우
+		Files.createDirectory(dir.resolve("c.txt"));
+		assertFalse(FileUtil.binaryToFile(base64, dir.toString(), "c.txt"));
 	}
 
 	@Test
@@ -58,12 +64,18 @@ class FileUtilTest {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", FileUtil.getMD5Checksum(upload.getPath()));
 	}
 
+	private long openFiles() {
+		return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+	}
+
 	@Test
 	void imageChecksAndSize() throws Exception {
 		File image = dir.resolve("a.png").toFile();
 		Files.write(image.toPath(), png(30, 20));
+		long open = openFiles();
 		assertTrue(FileUtil.checkImageFile(image));
 		assertEquals(Map.of("width", 30, "height", 20), FileUtil.getImgFileInfo(image));
+		assertEquals(open, openFiles());
 		assertEquals(Map.of("width", 30, "height", 20), FileUtil.getImgFileInfo(new MockMultipartFile("f", png(30, 20))));
 
 		File text = dir.resolve("a.txt").toFile();
