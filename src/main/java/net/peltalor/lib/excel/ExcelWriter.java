@@ -67,7 +67,7 @@ public class ExcelWriter {
 		return ws;
 	}
 	public void setExcelContent() throws Exception {
-		for(int i=0; i<Math.min(1048576, titles.size()); i++) {
+		for(int i=0; i<Math.min(Worksheet.MAX_ROWS, titles.size()); i++) {
 			String title = titles.get(i);
 			ws.value(row, i, title);
 		}
