@@ -67,7 +67,7 @@ public class FileUtil {
 			PDPageContentStream contents = new PDPageContentStream(doc, page);
 			// The PDF origin is the lower-left corner, so a shorter image sits at the bottom of
 			// the page.
-			contents.drawImage(pdImage, (float)0, (float)0,(float)imgWidth,(float)imgHeight);
+			contents.drawImage(pdImage, 0, 0, imgWidth, imgHeight);
 			contents.close();
 			// Saving happens before the deletes, so the source image survives a failed save.
 			doc.save(pdfDir);
@@ -108,10 +108,7 @@ public class FileUtil {
 		// decoder throws IllegalArgumentException on line breaks or other non-Base64 characters
 		// before any file is created.
 		binary = binary.substring(binary.indexOf(",")+1,binary.length());
-		byte[] buff = binary.getBytes();
-		
-		String toStr = new String(buff);
-		byte[] b64dec = Base64.getDecoder().decode(toStr);
+		byte[] b64dec = Base64.getDecoder().decode(binary);
 		
 		// Missing parent folders are created.
 		File fileDir = new File(filePath);
